@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import soldario.aiMinesweeper.activities.GameActivity;
+
 /**
  * Level picker. The preset buttons start GameActivity at once; the custom button opens a dialog
  * whose fields are re-checked on every edit and saved to preferences.

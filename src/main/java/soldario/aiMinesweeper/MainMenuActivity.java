@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import soldario.aiMinesweeper.activities.AboutActivity;
+
 /**
  * Main menu with five image buttons sharing one click handler, plus the exit confirmation and
  * rules dialogs.

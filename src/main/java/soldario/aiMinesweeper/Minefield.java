@@ -120,7 +120,8 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 
 		if (mBattleField == null) {
 			// The field is created lazily from the current size and mine count.
-			setBattleField(new BattleField(mColCells, mRowCells, mMineCount));
+			setBattleField(new BattleField());
+			mBattleField.generateNewMap(mColCells, mRowCells, mMineCount);
 		}
 
 		return mBattleField;
@@ -158,7 +159,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 	public void GenerateMap() {
 		// mBattleField is used directly, so a field must already exist from getBattleField,
 		// setBattleField or onLoadInstanceState.
-		mBattleField.GenerateMap(this.mColCells, this.mRowCells, this.mMineCount);
+		mBattleField.generateNewMap(this.mColCells, this.mRowCells, this.mMineCount);
 		mShowBombs = false;
 	}
 
@@ -196,7 +197,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		state.putFloat(SCROLL_OFFSET_Y_KEY, mScrollOffsetY);
 		state.putBoolean(SHOW_BOMBS_KEY, mShowBombs);
 
-		state.putInt(TIME_LEFT, mBattleField.getTimesLeft());
+		state.putLong(TIME_LEFT, mBattleField.getTimesLeft());
 		state.putInt(ROWS_KEY, mBattleField.getRows());
 		state.putInt(COLS_KEY, mBattleField.getColumns());
 		state.putInt(MINES_KEY, mBattleField.getMines());
@@ -206,7 +207,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		// load.
 		int[] map = mBattleField.SaveMap();
 		state.putIntArray(MAP_KEY, map);
-		state.putBoolean(IS_TIMER_KEY, mBattleField.getIsTimer());
+		state.putBoolean(IS_TIMER_KEY, !mBattleField.isOver() && mBattleField.getTimesLeft() > 0);
 		state.putBoolean(IS_LOCK_KEY, mBattleField.isLock());
 	}
 
@@ -221,7 +222,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		mScrollOffsetY = state.getFloat(SCROLL_OFFSET_Y_KEY);
 		mShowBombs = state.getBoolean(SHOW_BOMBS_KEY);
 
-		int nTime = state.getInt(TIME_LEFT);
+		long nTime = state.getLong(TIME_LEFT);
 		int rows = state.getInt(ROWS_KEY);
 		int cols = state.getInt(COLS_KEY);
 		int mines = state.getInt(MINES_KEY);
@@ -230,7 +231,8 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 
 		// A new field is built from the saved values. Note the constructor order: columns first,
 		// then rows.
-		mBattleField = new BattleField(cols, rows, mines, nTime, marks, map);
+		mBattleField = new BattleField();
+		mBattleField.LoadMap(cols, rows, mines, nTime, marks, map);
 
 		boolean bRunning = state.getBoolean(IS_TIMER_KEY);
 		// The timer is restarted only if it was running when the state was saved.
@@ -296,7 +298,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 			if (nState > 0) {
 				// The number image is found by offset from cell_1, so the numbered drawables need
 				// consecutive resource ids. A count of 3 gives cell_1 + 2.
-				nCell = R.drawable.cell_1;
+				nCell = R.drawable.cell_number1;
 				nCell += nState - 1;
 			}
 		} else if (cellPoint.isMark() == true) {
@@ -412,9 +414,9 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		if (cellPoint != null) {
 			// The current marker chooses the action. With no marker set, a tap only redraws.
 			if (mMark == Marker.Flag) {
-				mBattleField.MarkCell(cellPoint);
+				mBattleField.MarkCell(cellPoint.getX(), cellPoint.getY(), false);
 			} else if (mMark == Marker.Bomb) {
-				mBattleField.OpenCell(cellPoint);
+				mBattleField.OpenCell(cellPoint.getX(), cellPoint.getY());
 			}
 			invalidate();
 		}

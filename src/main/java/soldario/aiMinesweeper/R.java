@@ -9,6 +9,7 @@ public final class R {
     }
     public static final class array {
         public static final int cell_sizes=0x7f0b0000;
+        public static final int difficulty = 0x7f0b0001;
     }
     public static final class attr {
         public static final int description=0x7f010006;
@@ -313,6 +314,12 @@ public final class R {
         public static final int text_input_selected_focused=0x7f0200a9;
         public static final int text_input_selector=0x7f0200aa;
         public static final int text_spliter=0x7f0200ab;
+        public static final int splash_company_portrait = 0x7f0200b7;
+        public static final int splash_car_portrait = 0x7f0200b8;
+        public static final int splash_finance_portrait = 0x7f0200b9;
+        public static final int splash_company_landscale = 0x7f0200ba;
+        public static final int splash_car_landscale = 0x7f0200bb;
+        public static final int splash_finance_landscale = 0x7f0200bc;
     }
     public static final class id {
         public static final int about_image_view=0x7f0a0003;
@@ -404,6 +411,20 @@ public final class R {
         public static final int username_view=0x7f0a002c;
         public static final int value=0x7f0a003a;
         public static final int valueCellSize=0x7f0a003e;
+        public static final int game_new = 0x7f0a0059;
+        public static final int game_rules = 0x7f0a005a;
+        public static final int game_highscore = 0x7f0a005b;
+        public static final int game_about = 0x7f0a005c;
+        public static final int game_exit = 0x7f0a005d;
+        public static final int rules_root = 0x7f0a005e;
+        public static final int splash_root = 0x7f0a005f;
+        public static final int splash_flipper = 0x7f0a0060;
+        public static final int diff_easy = 0x7f0a0061;
+        public static final int diff_medium = 0x7f0a0062;
+        public static final int diff_expert = 0x7f0a0063;
+        public static final int diff_custom = 0x7f0a0064;
+        public static final int table_back = 0x7f0a0065;
+        public static final int table_clear = 0x7f0a0066;
     }
     public static final class integer {
         public static final int colums_max=0x7f070006;
@@ -434,6 +455,7 @@ public final class R {
         public static final int splash=0x7f030010;
         public static final int tablerow=0x7f030011;
         public static final int tablescore=0x7f030012;
+        public static final int game_selector = 0x7f030013;
     }
     public static final class menu {
         public static final int game=0x7f0d0000;
@@ -614,6 +636,9 @@ public final class R {
          */
         public static final int[] CheckboxTwoLineView = {
                 0x7f010005, 0x7f010006
+        };
+        public static final int[] ImageButtonView = {
+                0x7f010008, 0x7f010009, 0x7f01000a
         };
         /**
          * <p>This symbol is the offset where the {@link soldario.aiMinesweeper.R.attr#numbers}

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import soldario.aiMinesweeper.activities.GameActivity;
+
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -89,7 +91,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			// count players with a better time on the same difficulty
-			if (p.getDifficulty().equalsIgnoreCase(difficulty) && p.getTime() < time) {
+			if (Difficulty.toString(p.getDifficulty()).equalsIgnoreCase(difficulty) && p.getTime() < time) {
 				++nBestCount;
 			}
 		}
@@ -136,7 +138,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
 							Date date = new Date(Long.parseLong(xpp.getAttributeValue(NAMESPACE, "date")));
 
 							// initialize Player object
-							Player player = new Player(nickname, difficulty, timer, date);
+							Player player = new Player(nickname, Difficulty.Parse(difficulty), timer, date);
 
 							// add player to collection
 							result.add(player);
@@ -168,10 +170,10 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
 		date.setText(String.format("%1$td %1$tb %1$ty", player.getDate()));
 
 		TextView difficulty = (TextView) v.findViewById(R.id.row_difficulty);
-		difficulty.setText(player.getDifficulty());
+		difficulty.setText(Difficulty.toString(player.getDifficulty()));
 
 		TextView time = (TextView) v.findViewById(R.id.row_time);
-		String sTime = GameActivity.FormatTimer(player.getTime(), true, false);
+		String sTime = GameActivity.FormatTimer((int) player.getTime(), true, false);
 		time.setText(sTime);
 
 		return v;

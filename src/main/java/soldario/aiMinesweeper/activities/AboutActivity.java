@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
   @Override
   protected Drawable getBackground() {
-    return getDrawable(R.drawable.background_empty);
+    return GetDrawable(R.drawable.background_empty);
   }
 
   @Override
@@ -56,14 +56,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     final Handler update = new Handler() {
       @Override
       public void handleMessage(Message msg) {
-        btnOk.setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
-        btnWWW.setBackgroundDrawable(getDrawable(R.drawable.button_www_selector));
+        btnOk.setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
+        btnWWW.setBackgroundDrawable(GetDrawable(R.drawable.button_www_selector));
 
         txtAbout.setTextColor(SkinManager.getColor(activity, R.drawable.about_text_color));
         txtVersionName.setTextColor(SkinManager.getColor(activity, R.drawable.about_text_color));
         txtVersion.setTextColor(SkinManager.getColor(activity, R.drawable.about_text_color));
         txtFooter.setTextColor(SkinManager.getColor(activity, R.drawable.about_text_color));
-        imgView.setImageDrawable(getDrawable(R.drawable.logo_about));
+        imgView.setImageDrawable(GetDrawable(R.drawable.logo_about));
 
         // Re-measures the whole window because the new button backgrounds and logo may differ in
         // size.

@@ -320,10 +320,9 @@ public class BaseActivity extends Activity {
   }
 
   /**
-   * Final overrides, so every drawable and color lookup in subclasses follows the current skin.
+   * Final, so every drawable and color lookup in subclasses follows the current skin.
    */
-  @Override
-  protected final Drawable getDrawable(int idRes) {
+  protected final Drawable GetDrawable(int idRes) {
     return SkinManager.getDrawable(this, idRes);
   }
 
@@ -331,8 +330,7 @@ public class BaseActivity extends Activity {
     return SkinManager.getDimension(this, idRes);
   }
 
-  @Override
-  protected final int getColor(int idRes) {
+  protected final int GetColor(int idRes) {
     return SkinManager.getColor(this, idRes);
   }
 
@@ -341,7 +339,7 @@ public class BaseActivity extends Activity {
   }
 
   protected Drawable getBackground() {
-    return getDrawable(R.drawable.background);
+    return GetDrawable(R.drawable.background);
   }
 
   public void updateSkin() {

@@ -55,11 +55,11 @@ public class CustomGameActivity extends BaseActivity implements TextWatcher, Vie
     final SharedPreferences share = getPreferences(0);
     final Resources res = getResources();
     this.txtColumns.setText(share.getString("columns", Integer.toString(res.getInteger(R.integer.def_columns_count))));
-    this.txtColumns.setBackgroundDrawable(getDrawable(R.drawable.text_input_selector));
+    this.txtColumns.setBackgroundDrawable(GetDrawable(R.drawable.text_input_selector));
     this.txtRows.setText(share.getString("rows", Integer.toString(res.getInteger(R.integer.def_rows_count))));
-    this.txtRows.setBackgroundDrawable(getDrawable(R.drawable.text_input_selector));
+    this.txtRows.setBackgroundDrawable(GetDrawable(R.drawable.text_input_selector));
     this.txtMines.setText(share.getString("mines", Integer.toString(res.getInteger(R.integer.def_mines_count))));
-    this.txtMines.setBackgroundDrawable(getDrawable(R.drawable.text_input_selector));
+    this.txtMines.setBackgroundDrawable(GetDrawable(R.drawable.text_input_selector));
 
     final TextView txtColumnsTitle = (TextView)findViewById(R.id.custom_columns_title);
     final TextView txtRowsTitle = (TextView)findViewById(R.id.custom_rows_title);
@@ -72,8 +72,8 @@ public class CustomGameActivity extends BaseActivity implements TextWatcher, Vie
     txtMinesTitle.setTextColor(SkinManager.getColor(this, R.drawable.custom_game_text_color));
     txtMinesTitle.setTextSize(GetDimension(R.dimen.custom_game_text));
 
-    this.btnOk.setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
-    findViewById(R.id.buttonRight).setBackgroundDrawable(getDrawable(R.drawable.button_cancel_selector));
+    this.btnOk.setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
+    findViewById(R.id.buttonRight).setBackgroundDrawable(GetDrawable(R.drawable.button_cancel_selector));
   }
 
   @Override

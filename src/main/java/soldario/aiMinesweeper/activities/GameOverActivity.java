@@ -92,17 +92,17 @@ public class GameOverActivity extends BaseActivity implements View.OnClickListen
     protected void loadSkin(String filepath) {
         super.loadSkin(filepath);
 
-        mTextName.setBackgroundDrawable(getDrawable(R.drawable.text_input_selector));
+        mTextName.setBackgroundDrawable(GetDrawable(R.drawable.text_input_selector));
 
-        mMessage.setTextColor(getColor(R.drawable.game_over_text));
-        mNameTitle.setTextColor(getColor(R.drawable.game_over_text));
+        mMessage.setTextColor(GetColor(R.drawable.game_over_text));
+        mNameTitle.setTextColor(GetColor(R.drawable.game_over_text));
 
-        mOk.setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
+        mOk.setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
 
-        mCancel.setBackgroundDrawable(getDrawable(R.drawable.button_cancel_selector));
+        mCancel.setBackgroundDrawable(GetDrawable(R.drawable.button_cancel_selector));
 
-        mMenu.setBackgroundDrawable(getDrawable(R.drawable.button_menu_selector));
-        mRestart.setBackgroundDrawable(getDrawable(R.drawable.button_restart_game_selector));
+        mMenu.setBackgroundDrawable(GetDrawable(R.drawable.button_menu_selector));
+        mRestart.setBackgroundDrawable(GetDrawable(R.drawable.button_restart_game_selector));
     }
 
     /*

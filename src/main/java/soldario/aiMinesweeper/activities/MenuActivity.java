@@ -205,7 +205,7 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
         final View btnOk = rulesContainer.findViewById(R.id.ok);
         // The OK skin is set here at creation and set again in onPrepareDialog each time the
         // dialog is shown.
-        btnOk.setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
+        btnOk.setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
      */
     @Override
     protected Drawable getBackground() {
-        return getDrawable(R.drawable.background_empty);
+        return GetDrawable(R.drawable.background_empty);
     }
 
     /*
@@ -447,28 +447,28 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
         switch (id) {
             case R.string.log_changes:
                 final View btnOk = dialog.findViewById(R.id.ok);
-                btnOk.setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
+                btnOk.setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
                 break;
 
             case R.id.id_dialog_close:
                 btnYes = dialog.findViewById(R.id.buttonLeft);
-                btnYes.setBackgroundDrawable(getDrawable(R.drawable.button_yes_selector));
+                btnYes.setBackgroundDrawable(GetDrawable(R.drawable.button_yes_selector));
 
                 btnNo = dialog.findViewById(R.id.buttonRight);
-                btnNo.setBackgroundDrawable(getDrawable(R.drawable.button_no_selector));
+                btnNo.setBackgroundDrawable(GetDrawable(R.drawable.button_no_selector));
                 break;
 
             case R.id.id_dialog_rules:
                 final View okButton = dialog.findViewById(R.id.ok);
-                okButton.setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
+                okButton.setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
                 break;
 
             case R.id.id_dialog_continue:
                 btnYes = dialog.findViewById(R.id.buttonLeft);
-                btnYes.setBackgroundDrawable(getDrawable(R.drawable.button_yes_selector));
+                btnYes.setBackgroundDrawable(GetDrawable(R.drawable.button_yes_selector));
 
                 btnNo = dialog.findViewById(R.id.buttonRight);
-                btnNo.setBackgroundDrawable(getDrawable(R.drawable.button_no_selector));
+                btnNo.setBackgroundDrawable(GetDrawable(R.drawable.button_no_selector));
                 break;
 
             default:
@@ -507,17 +507,17 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
         m_menuMain.setVisibility(View.GONE);
         m_menuDifficulty.setVisibility(View.VISIBLE);
 
-        btnBeginner.setBackgroundDrawable(getDrawable(R.drawable.menu_game_selector));
-        btnBeginner.setImageDrawable(getDrawable(R.drawable.mnu_beginner));
+        btnBeginner.setBackgroundDrawable(GetDrawable(R.drawable.menu_game_selector));
+        btnBeginner.setImageDrawable(GetDrawable(R.drawable.mnu_beginner));
 
-        btnIntermediate.setBackgroundDrawable(getDrawable(R.drawable.menu_game_selector));
-        btnIntermediate.setImageDrawable(getDrawable(R.drawable.mnu_intermediate));
+        btnIntermediate.setBackgroundDrawable(GetDrawable(R.drawable.menu_game_selector));
+        btnIntermediate.setImageDrawable(GetDrawable(R.drawable.mnu_intermediate));
 
-        btnExpert.setBackgroundDrawable(getDrawable(R.drawable.menu_game_selector));
-        btnExpert.setImageDrawable(getDrawable(R.drawable.mnu_expert));
+        btnExpert.setBackgroundDrawable(GetDrawable(R.drawable.menu_game_selector));
+        btnExpert.setImageDrawable(GetDrawable(R.drawable.mnu_expert));
 
-        btnCustom.setBackgroundDrawable(getDrawable(R.drawable.menu_game_selector));
-        btnCustom.setImageDrawable(getDrawable(R.drawable.mnu_custom));
+        btnCustom.setBackgroundDrawable(GetDrawable(R.drawable.menu_game_selector));
+        btnCustom.setImageDrawable(GetDrawable(R.drawable.mnu_custom));
 
         View menuList = findViewById(R.id.menu_list);
 
@@ -535,28 +535,28 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
         m_menuDifficulty.setVisibility(View.GONE);
         m_menuMain.setVisibility(View.VISIBLE);
 
-        btnNewGame.setBackgroundDrawable(getDrawable(R.drawable.menu_main_selector));
+        btnNewGame.setBackgroundDrawable(GetDrawable(R.drawable.menu_main_selector));
         // decide whether there is a game to restore
         if (getPreferences().isGameSaved()) {
-            btnNewGame.setImageDrawable(getDrawable(R.drawable.mnu_continue));
+            btnNewGame.setImageDrawable(GetDrawable(R.drawable.mnu_continue));
         } else {
-            btnNewGame.setImageDrawable(getDrawable(R.drawable.mnu_newgame));
+            btnNewGame.setImageDrawable(GetDrawable(R.drawable.mnu_newgame));
         }
 
-        btnSettings.setBackgroundDrawable(getDrawable(R.drawable.menu_main_selector));
-        btnSettings.setImageDrawable(getDrawable(R.drawable.mnu_settings));
+        btnSettings.setBackgroundDrawable(GetDrawable(R.drawable.menu_main_selector));
+        btnSettings.setImageDrawable(GetDrawable(R.drawable.mnu_settings));
 
-        btnRules.setBackgroundDrawable(getDrawable(R.drawable.menu_main_selector));
-        btnRules.setImageDrawable(getDrawable(R.drawable.mnu_rules));
+        btnRules.setBackgroundDrawable(GetDrawable(R.drawable.menu_main_selector));
+        btnRules.setImageDrawable(GetDrawable(R.drawable.mnu_rules));
 
-        btnHighscores.setBackgroundDrawable(getDrawable(R.drawable.menu_main_selector));
-        btnHighscores.setImageDrawable(getDrawable(R.drawable.mnu_highscores));
+        btnHighscores.setBackgroundDrawable(GetDrawable(R.drawable.menu_main_selector));
+        btnHighscores.setImageDrawable(GetDrawable(R.drawable.mnu_highscores));
 
-        btnAbout.setBackgroundDrawable(getDrawable(R.drawable.menu_main_selector));
-        btnAbout.setImageDrawable(getDrawable(R.drawable.mnu_about));
+        btnAbout.setBackgroundDrawable(GetDrawable(R.drawable.menu_main_selector));
+        btnAbout.setImageDrawable(GetDrawable(R.drawable.mnu_about));
 
-        btnExit.setBackgroundDrawable(getDrawable(R.drawable.menu_main_selector));
-        btnExit.setImageDrawable(getDrawable(R.drawable.mnu_exit));
+        btnExit.setBackgroundDrawable(GetDrawable(R.drawable.menu_main_selector));
+        btnExit.setImageDrawable(GetDrawable(R.drawable.mnu_exit));
 
         m_list.setPadding((int)GetDimension(R.dimen.menu_left), (int)GetDimension(R.dimen.menu_top),
                 (int)GetDimension(R.dimen.menu_right), (int)GetDimension(R.dimen.menu_bottom));

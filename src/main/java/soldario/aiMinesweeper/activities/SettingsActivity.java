@@ -135,7 +135,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
         txtCellValue = (TextView) findViewById(R.id.valueCellSize);
 
         // The long-press option is hidden on devices without a touchscreen.
-        if (conf.touchscreen == Configuration.TOUCHSCREEN_NOKEYS) {
+        if (conf.touchscreen == Configuration.TOUCHSCREEN_NOTOUCH) {
             chkLongpress.setVisibility(View.GONE);
         }
 
@@ -184,7 +184,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
     protected void loadSkin(String skin) {
         super.loadSkin(skin);
 
-        imgTitle.setImageDrawable(getDrawable(R.drawable.settings_title));
+        imgTitle.setImageDrawable(GetDrawable(R.drawable.settings_title));
 
         loadItemSkin(chkTrackball);
         loadItemSkin(chkVibro);
@@ -194,27 +194,27 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
         // The seek bar fields are checked because they may still be unassigned when this runs.
         if (sbSensivity != null) {
-            sbSensivity.setBackgroundDrawable(getDrawable(R.drawable.seekbar_selector));
-            sbSensivity.setProgressDrawable(getDrawable(R.drawable.seekbar_progress_selector));
-            sbSensivity.setThumb(getDrawable(R.drawable.seekbar_thumb_selector));
+            sbSensivity.setBackgroundDrawable(GetDrawable(R.drawable.seekbar_selector));
+            sbSensivity.setProgressDrawable(GetDrawable(R.drawable.seekbar_progress_selector));
+            sbSensivity.setThumb(GetDrawable(R.drawable.seekbar_thumb_selector));
 
-            txtValue.setTextColor(getColor(R.drawable.settings_text_color));
-            txtSensivity.setTextColor(getColor(R.drawable.settings_text_color));
+            txtValue.setTextColor(GetColor(R.drawable.settings_text_color));
+            txtSensivity.setTextColor(GetColor(R.drawable.settings_text_color));
         }
 
         if (sbCellSize != null) {
-            sbCellSize.setBackgroundDrawable(getDrawable(R.drawable.seekbar_selector));
-            sbCellSize.setProgressDrawable(getDrawable(R.drawable.seekbar_progress_selector));
-            sbCellSize.setThumb(getDrawable(R.drawable.seekbar_thumb_selector));
+            sbCellSize.setBackgroundDrawable(GetDrawable(R.drawable.seekbar_selector));
+            sbCellSize.setProgressDrawable(GetDrawable(R.drawable.seekbar_progress_selector));
+            sbCellSize.setThumb(GetDrawable(R.drawable.seekbar_thumb_selector));
 
-            txtCellValue.setTextColor(getColor(R.drawable.settings_text_color));
-            txtCellSize.setTextColor(getColor(R.drawable.settings_text_color));
+            txtCellValue.setTextColor(GetColor(R.drawable.settings_text_color));
+            txtCellSize.setTextColor(GetColor(R.drawable.settings_text_color));
         }
 
         gSettings.setPadding((int) GetDimension(R.dimen.settings_item_margin_left), 0,
                 (int) GetDimension(R.dimen.settings_title_margin_right), 0);
 
-        findViewById(R.id.save).setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
+        findViewById(R.id.save).setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
     }
 
     /**
@@ -229,9 +229,9 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
             cteckBoxLayout.setSplitterLayoutParams(params);
 
             cteckBoxLayout.setTextColor(
-                    this.getColor(R.drawable.settings_text_color),
-                    this.getColor(R.drawable.settings_text_description_color));
-            cteckBoxLayout.setButtonDrawable(getDrawable(R.drawable.check_selector));
+                    this.GetColor(R.drawable.settings_text_color),
+                    this.GetColor(R.drawable.settings_text_description_color));
+            cteckBoxLayout.setButtonDrawable(GetDrawable(R.drawable.check_selector));
 
             cteckBoxLayout.setPadding((int) GetDimension(R.dimen.checkbox_padding_left), 0, 0, 0);
         }
@@ -270,6 +270,6 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
     @Override
     protected Drawable getBackground() {
-        return this.getDrawable(R.drawable.background_empty);
+        return this.GetDrawable(R.drawable.background_empty);
     }
 }

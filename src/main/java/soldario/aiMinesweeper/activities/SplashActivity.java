@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         super.loadSkin(Skinname);
         ImageView imgView = (ImageView) findViewById(R.id.sphLogo);
 
-        imgView.setImageDrawable(getDrawable(R.drawable.logo));
+        imgView.setImageDrawable(GetDrawable(R.drawable.logo));
     }
 
     @Override

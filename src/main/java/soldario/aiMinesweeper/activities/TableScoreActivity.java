@@ -123,8 +123,8 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
     protected void loadSkin(String Skinname) {
         super.loadSkin(Skinname);
 
-        findViewById(R.id.buttonRight).setBackgroundDrawable(getDrawable(R.drawable.button_ok_selector));
-        findViewById(R.id.buttonLeft).setBackgroundDrawable(getDrawable(R.drawable.button_clear_selector));
+        findViewById(R.id.buttonRight).setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
+        findViewById(R.id.buttonLeft).setBackgroundDrawable(GetDrawable(R.drawable.button_clear_selector));
 
         View parent = (View) mList.getParent();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parent.getLayoutParams();
@@ -312,7 +312,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
     private void setPlayerColors(View container) {
         int padding = (int) GetDimension(R.dimen.highscore_padding);
         container.setPadding(padding, 0, padding, 0);
-        container.setBackgroundDrawable(getDrawable(R.drawable.highscore_item_selector));
+        container.setBackgroundDrawable(GetDrawable(R.drawable.highscore_item_selector));
         TextView txtName = (TextView) container.findViewById(R.id.row_nickname);
         txtName.setTextColor(SkinManager.getColor(this, R.drawable.table_row_name_color));
 
