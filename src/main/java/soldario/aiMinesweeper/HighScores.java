@@ -109,7 +109,7 @@ public class HighScores {
         in.close();
       }
       final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-      parser.setInput(new ByteArrayInputStream(DesEncrypter.decrypt(encrypted)), Xml.Encoding.UTF_8.name());
+      parser.setInput(new ByteArrayInputStream(DesEncrypter.decrypt(encrypted)), "UTF-8");
       for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
         if (eventType == XmlPullParser.START_TAG && NAME_PLAYER.equals(parser.getName())) {
           final int level = Integer.parseInt(parser.getAttributeValue(NAMESPACE, "level"));
@@ -130,8 +130,8 @@ public class HighScores {
     try {
       final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       final XmlSerializer serializer = Xml.newSerializer();
-      serializer.setOutput(outputStream, Xml.Encoding.UTF_8.name());
-      serializer.startDocument(Xml.Encoding.UTF_8.name(), null);
+      serializer.setOutput(outputStream, "UTF-8");
+      serializer.startDocument("UTF-8", null);
       serializer.startTag(NAMESPACE, NAME_TABLE);
       for (int level = Difficulty.Beginner; level <= Difficulty.Expert; level++) {
         for (Player player : mPlayers[level]) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,7 +280,7 @@ public class SkinAdapter extends BaseAdapter
 			XmlPullParser xpp = factory.newPullParser();
 
 			AssetManager assets = context.getAssets();
-			xpp.setInput(assets.open(context.getString(R.string.available_skins)), Xml.Encoding.UTF_8.toString());
+			xpp.setInput(assets.open(context.getString(R.string.available_skins)), "UTF-8");
 
 			int eventType = xpp.next();
 			while (eventType != XmlPullParser.END_DOCUMENT)

@@ -700,8 +700,8 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 				file.createNewFile();
 			outputStream = new ByteArrayOutputStream();
 			 
-			serializer.setOutput(outputStream, Xml.Encoding.UTF_8.name());
-			serializer.startDocument(Xml.Encoding.UTF_8.name(), null);
+			serializer.setOutput(outputStream, "UTF-8");
+			serializer.startDocument("UTF-8", null);
 			XmlSerializer tag = serializer.startTag(NAMESPACE, NAME_TABLE);
 			
 			tag.attribute(NAMESPACE, TIME_LEFT, String.valueOf(mBattleField.getTimesLeft()));
@@ -774,7 +774,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = factory.newPullParser();
 				
-				parser.setInput(xmlStream, Xml.Encoding.UTF_8.name());
+				parser.setInput(xmlStream, "UTF-8");
 				int eventType = parser.next();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					String name = parser.getName();
