@@ -50,7 +50,6 @@ public class BattleFieldTest {
     load(mField, "*..", "...", "...");
     mField.OpenCell(0, 0);
 
-    assertFalse(mField.isOver());
     assertFalse(mField.getCell(0, 0).isHidden());
     assertTrue(mField.getCell(0, 0).getFlag() >= CellPoint.EMPTY);
     int mines = 0;

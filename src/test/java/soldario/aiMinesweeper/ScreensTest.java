@@ -61,7 +61,6 @@ import soldario.aiMinesweeper.activities.TableScoreActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
   private final MinesweeperApplication mApp = (MinesweeperApplication) RuntimeEnvironment.getApplication();
-  private ActivityController<SplashActivity> mSplash;
 
   @Before
   public void cleanState() {
@@ -73,9 +72,9 @@ public class ScreensTest {
 
   /** The menu as the splash opens it. */
   private ActivityController<MenuActivity> menu() {
-    mSplash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    final Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    return Robolectric.buildActivity(MenuActivity.class, started(mSplash.get(), MenuActivity.class)).setup();
+    return Robolectric.buildActivity(MenuActivity.class, started(splash, MenuActivity.class)).setup();
   }
 
   private static Intent started(Activity from, Class<?> screen) {
@@ -320,7 +319,9 @@ public class ScreensTest {
     assertTrue(music.isPlaying());
 
     choose(menu, R.id.menu_music);
-    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+    final AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals("the playing song is checked", 1, again.getListView().getCheckedItemPosition());
+    shadowOf(again).clickOnItem(0);
     assertFalse(music.isPlaying());
     assertNull(ReflectionHelpers.getField(mApp, "mMusic"));
   }

@@ -284,12 +284,12 @@ public class BaseActivity extends Activity {
         if (songs_id != null) {
           final int id = songs_id.get(which);
           // Id -1 stops music. Otherwise the id is appended to the external audio URI, e.g. 42
-          // gives EXTERNAL_CONTENT_URI + "/42". mTrackID is static, so the value is shared by
-          // every activity.
+          // gives EXTERNAL_CONTENT_URI + "/42". mTrackID keeps the chosen position, which the
+          // dialog checks next time; it is static, so the value is shared by every activity.
+          mTrackID = which;
           if (id > -1) {
             final Uri music_uri = Uri.withAppendedPath(AUDIO, Integer.toString(id));
             PlayMusic(music_uri);
-            mTrackID = id;
           } else {
             StopMusic();
           }
