@@ -31,13 +31,7 @@ public class BattleFieldTest {
   }
 
   private int opened() {
-    int count = 0;
-    for (int x = 0; x < mField.getColumns(); x++) {
-      for (int y = 0; y < mField.getRows(); y++) {
-        count += mField.getCell(x, y).isHidden() ? 0 : 1;
-      }
-    }
-    return count;
+    return mField.getColumns() * mField.getRows() - GameTest.countHidden(mField);
   }
 
   @After

@@ -153,7 +153,7 @@ public class GameTest {
     assertEquals(MinefieldView.Marker.Bomb, minefield(game).getMark());
   }
 
-  private static int countHidden(BattleField field) {
+  static int countHidden(BattleField field) {
     int hidden = 0;
     for (int x = 0; x < field.getColumns(); x++) {
       for (int y = 0; y < field.getRows(); y++) {
