@@ -215,6 +215,7 @@ public class GameTest {
     assertEquals(field.getTimesLeft(), beginners.get(0).getTime());
     assertEquals("bob", mPrefs.getDefaultUserName(""));
     assertEquals("a new board of the same size", 81, countHidden(field));
+    assertEquals("10", text(game, R.id.game_mines));
     assertFalse(game.isFinishing());
   }
 

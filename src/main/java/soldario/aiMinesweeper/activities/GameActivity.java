@@ -317,9 +317,9 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
         InsertNickname(new Player(data.getStringExtra("name"), mDifficulty, mBattleField.getTimesLeft()));
       }
       // Restart (1) deals a new board of the same size, Menu (2) returns to the menu.
+      // The new map's MAP_GENERATED message resets the header.
       if (resultCode == 1) {
         mMinefield.Reset();
-        setGameParams(0, mBattleField.getMines(), MinefieldView.Marker.Bomb);
       } else if (resultCode == 2) {
         finish();
       }
