@@ -137,7 +137,8 @@ public class ScreensTest {
     scores.add(new Player("ann", Difficulty.Beginner, 1500, day.getTime()));
     scores.add(new Player("dan", Difficulty.Intermediate, 6000));
 
-    final Activity table = open(menu().get(), R.id.button_highscores, TableScoreActivity.class).get();
+    final ActivityController<TableScoreActivity> screen = open(menu().get(), R.id.button_highscores, TableScoreActivity.class);
+    final Activity table = screen.get();
     final ViewGroup list = rows(table, 4);
     final String[][] expected = { { "1.", "ann", "Beginner", "15.00" }, { "2.", "bob", "Beginner", "30.00" },
         { "1.", "dan", "Intermediate", "01:00" }, { "1.", "cat", "Expert", "01:30" } };
@@ -154,6 +155,8 @@ public class ScreensTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
     assertEquals(0, list.getChildCount());
+    screen.pause().resume();
+    rows(table, 0);
     assertFalse(new File(MinesweeperApplication.dataDir, HighScores.FILENAME).exists());
     assertTrue(new HighScores(new File(MinesweeperApplication.dataDir, HighScores.FILENAME)).getPlayers(Difficulty.Beginner).isEmpty());
 

@@ -249,6 +249,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
                         // Clears the stored scores as well as the rows on screen. "No" has no
                         // listener and only closes the dialog.
                         scores.clear();
+                        mWinnersCount = 0;
                         if (mList != null) {
                             mList.removeAllViews();
                             mList.invalidate();
