@@ -3,6 +3,7 @@ package soldario.aiMinesweeper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -270,13 +274,30 @@ public class GameTest {
     final Intent resume = shadowOf(mMenu).getNextStartedActivity();
     assertFalse("continue carries no size", resume.hasExtra("columns"));
 
-    final GameActivity continued = start(resume).get();
+    final ActivityController<GameActivity> again = start(resume);
+    final GameActivity continued = again.get();
     final BattleField loaded = field(continued);
     assertArrayEquals(saved, loaded.SaveMap());
     assertEquals(1, loaded.getMinesMarked());
     assertEquals("39", text(continued, R.id.game_mines));
-    assertTrue(loaded.getTimesLeft() >= time);
+    Thread.sleep(30);
+    assertTrue("the clock runs on", loaded.getTimesLeft() > time);
     assertEquals(Difficulty.Intermediate, (int) ReflectionHelpers.getField(continued, "mDifficulty"));
+
+    final int[] mine = hidden(loaded, true);
+    loaded.OpenCell(mine[0], mine[1]);
+    idle();
+    assertTrue(loaded.isOver());
+    final long ended = loaded.getTimesLeft();
+    again.recreate();
+    again.recreate();
+    idle();
+    Thread.sleep(30);
+    assertEquals("an ended game's clock stays stopped after two turns", ended, field(again.get()).getTimesLeft());
+    shadowOf(again.get()).clickMenuItem(R.id.menu_save);
+    final BattleField reloaded = field(start(new Intent(mApp, GameActivity.class)).get());
+    Thread.sleep(30);
+    assertEquals("and after Save and Continue", ended, reloaded.getTimesLeft());
   }
 
   @Test
@@ -315,14 +336,28 @@ public class GameTest {
     assertEquals(wasHidden, field.getCell(target[0], target[1]).isMark());
   }
 
+  private static Bitmap picture(View view) {
+    final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(bitmap));
+    return bitmap;
+  }
+
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void withoutACursorTheDpadScrollsAndItsCentreSwitchesTheMode() {
-    final GameActivity game = startFromMenu(R.id.button_expert).get();
+    final ActivityController<GameActivity> controller = startFromMenu(R.id.button_expert);
+    final GameActivity game = controller.get();
     final MinefieldView view = minefield(game);
     final int before = view.mScrollOffsetX;
 
     press(game, KeyEvent.KEYCODE_DPAD_RIGHT);
     assertEquals(before + view.mCellWidth / 2, view.mScrollOffsetX);
+    final Bitmap scrolled = picture(view);
+    final int x = view.getWidth() - 16;
+    final int y = view.getHeight() / 2;
+    assertNotEquals("the right arrow covers the closed cells", scrolled.getPixel(x - view.mCellWidth, y), scrolled.getPixel(x, y));
+    controller.pause().resume();
+    assertTrue("the arrows show again after a resume", scrolled.sameAs(picture(view)));
     press(game, KeyEvent.KEYCODE_DPAD_CENTER);
     assertEquals(MinefieldView.Marker.Flag, view.getMark());
     assertTrue(countHidden(field(game)) == 480);

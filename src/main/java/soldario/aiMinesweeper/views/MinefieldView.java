@@ -233,6 +233,8 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 					mCellHeight = cell_empty.getIntrinsicHeight();
 				}
 				
+				// new drawables: place the arrows again for the view's size
+				onSizeChanged(mWidth, mHeight, mWidth, mHeight);
 				// re-draw field
 				Scroll(0, 0);
 			}
@@ -432,14 +434,13 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		int mines_marked = savedState.getInt(MINES_MARKED_KEY);
 		int[] map = savedState.getIntArray(MAP_KEY);
 		
-		// The timer is started only after the map is loaded, and the lock is applied last, after
-		// the timer.
+		// The timer is started only after the map is loaded, and after the lock, so an ended
+		// (locked) game keeps its clock stopped.
 		mBattleField.LoadMap(cols, rows, mines, timesLeft, mines_marked, map);
+		mBattleField.setLock(savedState.getBoolean(IS_LOCK_KEY));
 		if (savedState.getBoolean(IS_TIMER_KEY)) {
 			mBattleField.StartTimer();
 		}
-		
-		mBattleField.setLock(savedState.getBoolean(IS_LOCK_KEY));
 	}
 	
 	private int m_cellSize;
@@ -813,13 +814,12 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 					    }
 						mBattleField.LoadMap(cols, rows, mines, timesLeft, mines_marked, map);
 
-						// The timer is started only after the map is loaded, matching the order in
-						// onLoadInstanceState.
+						// The timer is started only after the map and the lock are loaded, matching
+						// the order in onLoadInstanceState.
+						mBattleField.setLock(Boolean.parseBoolean(parser.getAttributeValue(NAMESPACE, IS_LOCK_KEY)));
 						if (Boolean.parseBoolean(parser.getAttributeValue(NAMESPACE, IS_TIMER_KEY))) {
 							mBattleField.StartTimer();
 						}
-						
-						mBattleField.setLock(Boolean.parseBoolean(parser.getAttributeValue(NAMESPACE, IS_LOCK_KEY)));
 						
 						invalidate();
 					}
