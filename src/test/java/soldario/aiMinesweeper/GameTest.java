@@ -336,7 +336,7 @@ public class GameTest {
     assertEquals(wasHidden, field.getCell(target[0], target[1]).isMark());
   }
 
-  private static Bitmap picture(View view) {
+  static Bitmap picture(View view) {
     final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));
     return bitmap;

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,7 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -334,15 +337,30 @@ public class ScreensTest {
     return (AlertDialog) ShadowDialog.getLatestDialog();
   }
 
+  /** How far a text's colour stands from the background at its row's corner, in luminance. */
+  private static float contrast(Bitmap window, View row, int id) {
+    final int[] corner = new int[2];
+    row.getLocationInWindow(corner);
+    final int background = window.getPixel(corner[0] + 2, corner[1] + 2);
+    return Math.abs(Color.luminance(((TextView) row.findViewById(id)).getCurrentTextColor()) - Color.luminance(background));
+  }
+
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void skinsListDefaultThenSuggestedAndChoosingOpensVendorOrMarketOrAppliesDefault() {
     final Activity menu = menu().get();
     AlertDialog dialog = skins(menu);
-    final ListAdapter adapter = dialog.getListView().getAdapter();
+    ShadowLooper.idleMainLooper();
+    final ListView list = dialog.getListView();
+    final Bitmap window = GameTest.picture(dialog.getWindow().getDecorView());
     final String[] names = { menu.getString(R.string.skin_name), "Night", "Classic" };
-    assertEquals(names.length, adapter.getCount());
+    assertEquals(names.length, list.getAdapter().getCount());
     for (int i = 0; i < names.length; i++) {
-      assertEquals(names[i], text(adapter.getView(i, null, dialog.getListView()), R.id.title));
+      final View row = list.getChildAt(i);
+      assertEquals(names[i], text(row, R.id.title));
+      assertTrue(names[i] + " is readable", contrast(window, row, R.id.title) > 0.5f);
+      assertEquals(i > 0, row.findViewById(R.id.skin_source).getVisibility() == View.VISIBLE);
+      assertTrue("its source is readable", contrast(window, row, R.id.skin_source) > 0.5f);
     }
 
     shadowOf(dialog).clickOnItem(1);
