@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,8 +44,7 @@ public class Start {
     final View root = screen.getWindow().getDecorView();
     printButtons(screen, root);
 
-    final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    final Bitmap bitmap = GameTest.picture(root);
     final File picture = new File("target/" + screen.getClass().getSimpleName() + ".png");
     try (FileOutputStream out = new FileOutputStream(picture)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
