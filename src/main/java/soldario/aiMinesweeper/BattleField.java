@@ -111,8 +111,10 @@ public class BattleField
 
 	public long getTimesLeft()
 	{
-		if ( mTimesLeft != null )
-			mTimeOffset = ( System.currentTimeMillis() - mTimesLeft.getTimeInMillis() ) / 10;
+		// A local copy, as the timer thread reads this while the UI thread may clear it.
+		final Calendar timesLeft = mTimesLeft;
+		if ( timesLeft != null )
+			mTimeOffset = ( System.currentTimeMillis() - timesLeft.getTimeInMillis() ) / 10;
 
 		return mTimeOffset;
 	}

@@ -212,23 +212,30 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
     if (null != txtColumns) {
       String text = txtColumns.getText().toString();
       if (text.length() > 0) {
-        // Integer.parseInt throws on text that is not a decimal int, such as a value above
-        // 2147483647.
-        nCols = Integer.parseInt(text);
+        // Text that is not a decimal int, such as a value above 2147483647, counts as too large.
+        try {
+          nCols = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+          nCols = Integer.MAX_VALUE;
+        }
       }
 
       // Accepted range is 3 to 1000.
-      HighlightError(txtColumns, (text == "") || (nCols <= 2) || (nCols > 1000));
+      HighlightError(txtColumns, (text.length() == 0) || (nCols <= 2) || (nCols > 1000));
       txtColumns.invalidate();
     }
 
     if (null != txtRows) {
       String text = txtRows.getText().toString();
       if (text.length() > 0) {
-        nRows = Integer.parseInt(text);
+        try {
+          nRows = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+          nRows = Integer.MAX_VALUE;
+        }
       }
 
-      HighlightError(txtRows, (text == "") || (nRows <= 2) || (nRows > 1000));
+      HighlightError(txtRows, (text.length() == 0) || (nRows <= 2) || (nRows > 1000));
       txtRows.invalidate();
     }
 
@@ -237,13 +244,17 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
 
       String text = txtMines.getText().toString();
       if (text.length() > 0) {
-        nMines = Integer.parseInt(text);
+        try {
+          nMines = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+          nMines = Integer.MAX_VALUE;
+        }
       }
 
       // Mines are checked against the rows and columns parsed above, so an empty or invalid size
       // field also marks the mines field.
       boolean minesError = MinesOverwhelm(nRows, nCols, nMines);
-      HighlightError(txtMines, (text == "") || minesError);
+      HighlightError(txtMines, (text.length() == 0) || minesError);
       txtMines.invalidate();
     }
   }
@@ -310,9 +321,15 @@ public class ChooseGameActivity extends BaseActivity implements View.OnClickList
           editor.putString(MINE_KEY, sMines);
           editor.commit();
 
-          Integer nCols = Integer.parseInt(sCols);
-          Integer nRows = Integer.parseInt(sRows);
-          Integer nMines = Integer.parseInt(sMines);
+          Integer nCols, nRows, nMines;
+          try {
+            nCols = Integer.parseInt(sCols);
+            nRows = Integer.parseInt(sRows);
+            nMines = Integer.parseInt(sMines);
+          } catch (NumberFormatException e) {
+            // A value beyond int closes the dialog without a game, as other rejected values do.
+            return;
+          }
 
           // Only sizes above 2 and the mine limit gate the start; on failure the dialog closes
           // without a game.

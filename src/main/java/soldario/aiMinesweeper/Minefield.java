@@ -317,9 +317,10 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 
 	private CellPoint GetCell(float x, float y) {
 		// The touch point plus scroll, divided by cell size, gives the index. With x=50, offset 30
-		// and width 40, the result is column 2. Taps beyond the grid return null.
-		int ix = (int) ((mScrollOffsetX + x) / mCellWidth);
-		int iy = (int) ((mScrollOffsetY + y) / mCellHeight);
+		// and width 40, the result is column 2. Taps beyond the grid, also left of or above a
+		// centered one, return null.
+		int ix = (int) Math.floor((mScrollOffsetX + x) / mCellWidth);
+		int iy = (int) Math.floor((mScrollOffsetY + y) / mCellHeight);
 
 		CellPoint cellPoint = null;
 		if (ix >= 0 && iy >= 0 && ix < mBattleField.getColumns()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -233,14 +234,18 @@ public class SkinManager
 			int id = getIdentifier(curRes, res, m_strPackage, idRes);
 			if (id > 0)
 			{
-				result = inflater.inflate(res.getLayout(id), null);
+				XmlResourceParser parser = res.getLayout(id);
+				result = inflater.inflate(parser, null);
+				parser.close();
 				bSuccess = true;
 			}
 		}
 		
 		if (!bSuccess)
 		{
-			result = inflater.inflate(curRes.getLayout(idRes), null);
+			XmlResourceParser parser = curRes.getLayout(idRes);
+			result = inflater.inflate(parser, null);
+			parser.close();
 		}
 		
 		return result;

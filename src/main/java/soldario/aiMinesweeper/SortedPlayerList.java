@@ -56,7 +56,7 @@ public class SortedPlayerList extends ArrayList<Player> {
 			if(mMaxCapacity != 0 && size() >= mMaxCapacity){
 				Log.d("SortedPlayerList", "Trim players");
 				super.remove(size() - 1);
-				mMaxTime = get(size() - 1).getTime();
+				mMaxTime = size() > 0 ? get(size() - 1).getTime() : Integer.MAX_VALUE;
 			}
 			
 			int index = 0;
@@ -100,8 +100,8 @@ public class SortedPlayerList extends ArrayList<Player> {
 	 */
 	public boolean canAdd(long compareTime){
 		// When the list is full, a time equal to the slowest entry is rejected; it must be
-		// strictly lower.
-		boolean retval = !(size() >= mMaxCapacity && mMaxTime <= compareTime); 
+		// strictly lower. A capacity of 0 is never full.
+		boolean retval = !(mMaxCapacity != 0 && size() >= mMaxCapacity && mMaxTime <= compareTime); 
 		Log.d("SortedPlayerList", "Can add? "+retval);
 		return retval;
 	}

@@ -148,6 +148,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
 
 					eventType = xpp.next();
 				}// while
+				reader.close();
 
 			} // try
 			catch (Exception e) {

@@ -24,6 +24,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +138,9 @@ public class GameTest {
     assertEquals(9, field.getColumns());
     assertEquals("10", text(game, R.id.game_mines));
     sounds().clearPlayed();
+    final MinefieldView view = minefield(game);
+    touch(view, -view.mScrollOffsetX - view.mCellWidth / 2, view.mCellHeight / 2 - view.mScrollOffsetY);
+    assertEquals("a tap in the margin opens nothing", 81, countHidden(field));
 
     tap(game, 4, 4);
     assertFalse(field.getCell(4, 4).isHidden());
@@ -246,7 +255,7 @@ public class GameTest {
   }
 
   @Test
-  public void savedGameContinuesFromTheMenuAndTurningKeepsIt() throws InterruptedException {
+  public void savedGameContinuesFromTheMenuAndTurningKeepsIt() throws Exception {
     final ActivityController<GameActivity> controller = startFromMenu(R.id.button_intermediate);
     BattleField field = field(controller.get());
     tap(controller.get(), 3, 3);
@@ -264,6 +273,8 @@ public class GameTest {
 
     shadowOf(controller.get()).clickMenuItem(R.id.menu_save);
     assertTrue(controller.get().isFinishing());
+    final byte[] file = Files.readAllBytes(new File(MinefieldView.FILENAME).toPath());
+    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(HighScores.DesEncrypter.decrypt(file)));
     final int[] saved = field.SaveMap();
     final long time = field.getTimesLeft();
 

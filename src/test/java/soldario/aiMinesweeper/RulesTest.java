@@ -40,6 +40,11 @@ public class RulesTest {
     assertTrue(list.canAdd(199));
     assertFalse(list.add(new Player("slow", 1, 500)));
     assertEquals(3, list.size());
+
+    final SortedPlayerList unbounded = new SortedPlayerList();
+    unbounded.add(new Player("a", 1, 100));
+    unbounded.add(new Player("b", 1, 200));
+    assertTrue("no capacity, no limit", unbounded.add(new Player("c", 1, 300)));
   }
 
   @Test

@@ -248,7 +248,9 @@ public class ScreensTest {
     final View sensitivity = settings.findViewById(R.id.seekSensivity);
     touch(sensitivity, sensitivity.getWidth() / 2f);
     assertEquals(2.5f, prefs.getSensitivity(), 0.11f);
-    assertEquals(String.format("%.1f", prefs.getSensitivity()), ((TextView) settings.findViewById(R.id.value)).getText().toString());
+    touch(sensitivity, sensitivity.getWidth() - 1);
+    assertEquals("the right end reaches the maximum", 5f, prefs.getSensitivity(), 0.01f);
+    assertEquals(String.format("%.1f", 5f), ((TextView) settings.findViewById(R.id.value)).getText().toString());
   }
 
   @Test

@@ -251,6 +251,7 @@ public class BaseActivity extends Activity {
           songs_id.add(cursor.getInt(1));
         } while (cursor.moveToNext());
       }
+      cursor.close();
     }
     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.dlg_music);

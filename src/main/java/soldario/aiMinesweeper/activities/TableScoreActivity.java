@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,8 +98,8 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
 
         switch (item.getItemId()) {
             case R.id.menu_publish:
-                if (!ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)
-                        && !ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE)) {
+                final NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
                     Toast.makeText(this, R.string.http_post_network_is_not_available, Toast.LENGTH_SHORT).show();
                 } else {
                     mProgressBar.setVisibility(View.VISIBLE);

@@ -327,6 +327,8 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 					m_cursorPosition.y * this.mCellHeight - mHeight / 2,
 					0,
 					this.mCellHeight * field.getRows() - mHeight );
+			// A field smaller than the view stays centered.
+			Scroll(0, 0);
 			
 			this.invalidate();
 		}
@@ -577,9 +579,9 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 			// set, a tap does nothing.
 			float x = e.getX() + mScrollOffsetX;
 			float y = e.getY() + mScrollOffsetY;
-			// mark the cell
-			int nX = (int) (x / mCellWidth);
-			int nY = (int) (y / mCellHeight);
+			// mark the cell; floor keeps a tap left of or above a centered field off cell 0
+			int nX = (int) Math.floor(x / mCellWidth);
+			int nY = (int) Math.floor(y / mCellHeight);
 
 			if (mMark == Marker.Flag) {
 				mBattleField.MarkCell(nX, nY, false);
@@ -711,7 +713,6 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 			tag.attribute(NAMESPACE, MINES_KEY, String.valueOf(mBattleField.getMines()));
 			tag.attribute(NAMESPACE, MINES_MARKED_KEY, String.valueOf(mBattleField.getMinesMarked()));
 			
-			tag.attribute(NAMESPACE, ROWS_KEY, String.valueOf(mBattleField.getRows()));
 			tag.attribute(NAMESPACE, MAP_KEY, Arrays.toString(mBattleField.SaveMap()));
 			tag.attribute(NAMESPACE, IS_LOCK_KEY, String.valueOf(mBattleField.isLock()));
 			// Unlike the Bundle state, the timer flag here depends only on time left, not on
@@ -769,6 +770,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 				byte[] encrypted = new byte[(int) file.length()];
 				FileInputStream inputStream = new FileInputStream(FILENAME);
 				inputStream.read(encrypted);
+				inputStream.close();
 				byte[] decrypted = HighScores.DesEncrypter.decrypt(encrypted);
 				ByteArrayInputStream xmlStream = new ByteArrayInputStream(decrypted);
 			

@@ -44,7 +44,7 @@ public class SeekBarView extends ImageView {
   private int                      mMaxHeight    = 100;
 
   /**
-   * Set only by setThumb. They stay 0 for a thumb that comes from XML attributes.
+   * Set by setThumb, also for a thumb that comes from XML attributes.
    */
   private int                      mThumbWidth   = 0;
   private int                      mThumbHeight  = 0;
@@ -81,7 +81,7 @@ public class SeekBarView extends ImageView {
     resId = styleAttr.getResourceId(1, -1);
     drawable = resId > 0 ? SkinManager.getDrawable(context, resId) : null;
     if (drawable != null) {
-      m_thumb = drawable;
+      setThumb(drawable);
     }
 
     styleAttr.recycle();
@@ -225,11 +225,8 @@ public class SeekBarView extends ImageView {
    * @param value the new progress
    */
   public void setProgress(final float value) {
-    // Adding half an increment before cutting off the remainder rounds to the nearest step. For
-    // example, 0.26 becomes 0.31 and then about 0.3.
-    float fProgress = Math.max(m_min, Math.min(m_max, value + m_increment / 2f));
-    final float modulo = fProgress % m_increment;
-    fProgress -= modulo;
+    // Rounds to the nearest step, so 0.26 becomes about 0.3 and the maximum can be reached.
+    final float fProgress = Math.max(m_min, Math.min(m_max, Math.round(value / m_increment) * m_increment));
 
     // Setting the same value again neither notifies the listener nor redraws.
     if (m_value != fProgress) {
