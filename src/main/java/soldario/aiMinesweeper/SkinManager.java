@@ -243,9 +243,7 @@ public class SkinManager
 		
 		if (!bSuccess)
 		{
-			XmlResourceParser parser = curRes.getLayout(idRes);
-			result = inflater.inflate(parser, null);
-			parser.close();
+			result = inflater.inflate(idRes, null);
 		}
 		
 		return result;
