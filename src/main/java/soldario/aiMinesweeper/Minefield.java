@@ -274,7 +274,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		// -2 - бомба, 0 - пустая ячейка, > 0 - число бомб рядом
 		int nState = cellPoint.getFlag();
 
-		if (mShowBombs == true && nState == -2) {
+		if (mShowBombs == true && nState == CellPoint.MINE) {
 			nCell = R.drawable.cell_bomb;
 		}
 
@@ -282,10 +282,10 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		// number.
 		if (cellPoint.isHidden() == false) {
 			switch (nState) {
-			case 0:
+			case CellPoint.EMPTY:
 				nCell = R.drawable.cell_empty;
 				break;
-			case -2:
+			case CellPoint.MINE:
 				nCell = R.drawable.cell_bomb;
 				if (mShowBombs == true) {
 					nCell = R.drawable.cell_bomb_explode;
@@ -304,7 +304,7 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 		} else if (cellPoint.isMark() == true) {
 			nCell = R.drawable.cell_marked;
 			// While bombs are shown, a mark on a cell without a bomb is drawn as cell_nobomb.
-			if (mShowBombs == true && nState != -2) {
+			if (mShowBombs == true && nState != CellPoint.MINE) {
 				nCell = R.drawable.cell_nobomb;
 			}
 		}

@@ -115,12 +115,12 @@ public class SplashActivity extends BaseActivity {
 
 		// 0 - портретная ориентация, 1 - альбомная
 		switch (getScreenOrientation()) {
-		case 0:
+		case SCREEN_ORIENTATION_PORTRAIT:
 			viewFlipper.addView(LoadImage(R.drawable.splash_company_portrait));
 			viewFlipper.addView(LoadImage(R.drawable.splash_car_portrait));
 			viewFlipper.addView(LoadImage(R.drawable.splash_finance_portrait));
 			break;
-		case 1:
+		case SCREEN_ORIENTATION_LANDSCAPE:
 			viewFlipper.addView(LoadImage(R.drawable.splash_company_landscale));
 			viewFlipper.addView(LoadImage(R.drawable.splash_car_landscale));
 			viewFlipper.addView(LoadImage(R.drawable.splash_finance_landscale));

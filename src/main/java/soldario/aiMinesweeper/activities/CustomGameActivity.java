@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import soldario.aiMinesweeper.Difficulty;
 import soldario.aiMinesweeper.MinesweeperApplication;
 import soldario.aiMinesweeper.R;
 import soldario.aiMinesweeper.SkinManager;
@@ -225,13 +226,13 @@ public class CustomGameActivity extends BaseActivity implements TextWatcher, Vie
           // open with no result set.
           if ((nRows > MinesweeperApplication.ROWS_MIN) && (nCols > MinesweeperApplication.COLUMNS_MIN) && !MinesOverwhelm(nRows, nCols, nMines)) {
             final Intent data = new Intent();
-            data.putExtra("columns", nCols);
-            data.putExtra("rows", nRows);
-            data.putExtra("mines", nMines);
+            data.putExtra(MenuActivity.COLUMN_KEY, nCols);
+            data.putExtra(MenuActivity.ROW_KEY, nRows);
+            data.putExtra(MenuActivity.MINE_KEY, nMines);
             data.setClassName(getPackageName(), GameActivity.class.getName());
-            // A custom board always carries difficulty 4 and names GameActivity as the target
-            // class.
-            data.putExtra("difficulty", 4);
+            // A custom board always carries the Custom difficulty and names GameActivity as the
+            // target class.
+            data.putExtra(MenuActivity.DIFFICULTY_KEY, Difficulty.Custom);
             setResult(RESULT_OK, data);
             finish();
           }

@@ -111,7 +111,7 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
         final int rows = getIntent().getIntExtra(MenuActivity.ROW_KEY, DEF_ROWS_COUNT);
         final int mines = getIntent().getIntExtra(MenuActivity.MINE_KEY, DEF_MINES_COUNT);
         // The level later decides whether a win may enter the score table.
-        mDifficulty = getIntent().getIntExtra(DIFFICULTY, Difficulty.Custom);
+        mDifficulty = getIntent().getIntExtra(MenuActivity.DIFFICULTY_KEY, Difficulty.Custom);
         // generate new minefield
         mMinefield.generateNewMap(columns, rows, mines);
       } else {

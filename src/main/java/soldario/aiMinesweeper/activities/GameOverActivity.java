@@ -73,7 +73,7 @@ public class GameOverActivity extends BaseActivity implements View.OnClickListen
             mCustom = savedInstanceState.getBoolean(KEY_CUSTOM);
         } else {
             Bundle extras = this.getIntent().getExtras();
-            mCustom = extras != null && extras.getBoolean("custom", false);
+            mCustom = extras != null && extras.getBoolean(KEY_CUSTOM, false);
         }
 
         // if high score isn't broken, show only information

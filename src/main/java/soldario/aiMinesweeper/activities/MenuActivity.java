@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 
+import soldario.aiMinesweeper.Difficulty;
 import soldario.aiMinesweeper.MinesweeperApplication;
 import soldario.aiMinesweeper.R;
 import soldario.aiMinesweeper.SkinManager;
@@ -574,17 +575,17 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
             case R.id.button_beginner:
                 // Beginner size comes from integer resources. Intermediate is 16 by 16 with 40
                 // mines, 40 of 256 cells or about 16 percent. Expert is 30 columns by 16 rows with
-                // 99 mines, 99 of 480 cells or about 21 percent. Difficulty is 1, 2 or 3.
+                // 99 mines, 99 of 480 cells or about 21 percent.
                 startNewGame(getInt(R.integer.def_columns_count), getInt(R.integer.def_rows_count),
-                        getInt(R.integer.def_mines_count), 1);
+                        getInt(R.integer.def_mines_count), Difficulty.Beginner);
                 break;
 
             case R.id.button_intermediate:
-                startNewGame(16, 16, 40, 2);
+                startNewGame(16, 16, 40, Difficulty.Intermediate);
                 break;
 
             case R.id.button_expert:
-                startNewGame(30, 16, 99, 3);
+                startNewGame(30, 16, 99, Difficulty.Expert);
                 break;
 
             case R.id.button_custom:

@@ -195,9 +195,9 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
                     // know how many rows to recolor.
                     mWinnersCount = 0;
 
-                    // Keys are read in the order 1, 2, 3, so rows appear grouped by key in that
-                    // order.
-                    for (Integer key : new Integer[] { 1, 2, 3 }) {
+                    // Keys are read in the order Beginner, Intermediate, Expert, so rows appear
+                    // grouped by key in that order.
+                    for (Integer key : new Integer[] { Difficulty.Beginner, Difficulty.Intermediate, Difficulty.Expert }) {
                         SortedPlayerList players = scores.getPlayers(key);
 
                         for (Player player : players) {

@@ -59,10 +59,9 @@ public class CheckboxTwoLineView extends FrameLayout {
    */
   private void ReadAttributes(final Context context, final AttributeSet attrs) {
     final TypedArray styleAttr = context.obtainStyledAttributes(attrs, R.styleable.CheckboxTwoLineView);
-    // Indices 0 and 1 follow the attribute order of the CheckboxTwoLineView styleable. An
-    // attribute left unset gives null here.
-    mTitle.setText(styleAttr.getString(0));
-    mDescription.setText(styleAttr.getString(1));
+    // An attribute left unset gives null here.
+    mTitle.setText(styleAttr.getString(R.styleable.CheckboxTwoLineView_title));
+    mDescription.setText(styleAttr.getString(R.styleable.CheckboxTwoLineView_description));
     styleAttr.recycle();
   }
 

@@ -1,6 +1,7 @@
 package soldario.aiMinesweeper.views;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import android.view.animation.AnimationUtils;
 
 import soldario.aiMinesweeper.BattleField;
 import soldario.aiMinesweeper.CellPoint;
+import soldario.aiMinesweeper.Difficulty;
 import soldario.aiMinesweeper.HighScores;
 import soldario.aiMinesweeper.MinesweeperApplication;
 import soldario.aiMinesweeper.MinesweeperPreferences;
@@ -105,9 +107,9 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 			// The battle field reports the changed area in cell units. Each edge is scaled to
 			// pixels and shifted by the scroll offset, e.g. cells (2,1)-(3,2) with 40 px cells
 			// become (80,40)-(120,80), and with scroll X 20 they become (60,40)-(100,80).
-			if (msg.what == 6
-					|| msg.what == 3
-					|| msg.what == 2) {
+			if (msg.what == BattleField.CELL_MARKED
+					|| msg.what == BattleField.CELL_OPENED
+					|| msg.what == BattleField.CELL_OPENING) {
 				
 				// update the cell that needs update
 				Rect invRect = new Rect(mBattleField.getInvalidateRect());
@@ -120,7 +122,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 				// The rectangle is reset after use so the next notification starts from an empty
 				// area.
 				mBattleField.resetInvalidateRect();
-			} else if (msg.what == 4) {
+			} else if (msg.what == BattleField.GAME_OVER) {
 				// msg.obj must be a Boolean for this message, or the cast throws.
 				if (!(Boolean)msg.obj && m_prefs.isAnimationEnabled()) {
 					// lost
@@ -373,7 +375,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		Resources res = getResources();
 		// The stored flag alone is not enough: resources must exist and the device navigation must
 		// pass the bit test.
-		return m_cursorEnabled && res != null && (res.getConfiguration().navigation & 3) == 3;
+		return m_cursorEnabled && res != null && (res.getConfiguration().navigation & Configuration.NAVIGATION_TRACKBALL) == Configuration.NAVIGATION_TRACKBALL;
 	}
 	
 	/**
@@ -758,12 +760,12 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 	
 	/**
 	 * Loads the game from a file.
-	 * @return difficulty level read from the file, 4 if none was read.
+	 * @return difficulty level read from the file, Custom if none was read.
 	 */
 	public int loadGame() {
-		// 4 is returned when the file is missing or empty, or when reading or parsing fails before
-		// the difficulty attribute is read.
-		int difficulty = 4;
+		// Custom is returned when the file is missing or empty, or when reading or parsing fails
+		// before the difficulty attribute is read.
+		int difficulty = Difficulty.Custom;
 		File file = new File(FILENAME);
 		if (file.exists() && file.length() > 0) {
 			try {
@@ -917,17 +919,17 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		
 		int cellFlag = cellPoint.getFlag();
 		
-		// -2 marks a bomb cell, 0 an empty one, positive values count neighbouring bombs
-		if (mShowBombs && cellFlag == -2) {
+		// MINE marks a bomb cell, EMPTY an empty one, positive values count neighbouring bombs
+		if (mShowBombs && cellFlag == CellPoint.MINE) {
 			nCell = ids_cell_bomb[m_cellSize];
 		}
 		
 		if (!cellPoint.isHidden()) {
 			switch (cellFlag) {
-			case 0:
+			case CellPoint.EMPTY:
 				nCell = ids_cell_empty[m_cellSize];
 				break;
-			case -2:
+			case CellPoint.MINE:
 				if (mShowBombs) {
 					nCell = ids_cell_bomb_explode[m_cellSize];
 				}
@@ -938,7 +940,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		} else if (cellPoint.isMark()) {
 			// When bombs are shown, a mark on a cell without a bomb gets its own image, so wrong
 			// flags stay visible.
-			if (mShowBombs && cellFlag != -2)
+			if (mShowBombs && cellFlag != CellPoint.MINE)
 				nCell = ids_cell_no_bomb[m_cellSize];
 			else
 				nCell = ids_cell_marked[m_cellSize];

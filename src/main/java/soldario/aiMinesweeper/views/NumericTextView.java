@@ -67,7 +67,7 @@ public class NumericTextView extends TextView {
   private void ReadAttributes(final Context context, final AttributeSet attrs) {
     final TypedArray styleAttr = context.obtainStyledAttributes(attrs, R.styleable.NumericTextView);
     // A default of -1 and the check for a positive id skip the lookup when the attribute is unset.
-    final int numbersId = styleAttr.getResourceId(0, -1);
+    final int numbersId = styleAttr.getResourceId(R.styleable.NumericTextView_numbers, -1);
     Drawable drawable = numbersId > 0 ? SkinManager.getDrawable(context, numbersId) : null;
     if (drawable != null && drawable instanceof LevelListDrawable) {
       mDrawable = (LevelListDrawable) drawable;

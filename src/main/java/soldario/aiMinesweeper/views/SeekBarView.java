@@ -72,13 +72,13 @@ public class SeekBarView extends ImageView {
    */
   private void ReadAttributes(final Context context, final AttributeSet attrs) {
     final TypedArray styleAttr = context.obtainStyledAttributes(attrs, R.styleable.SeekBarView);
-    int resId = styleAttr.getResourceId(0, -1);
+    int resId = styleAttr.getResourceId(R.styleable.SeekBarView_progressDrawable, -1);
     Drawable drawable = resId > 0 ? SkinManager.getDrawable(context, resId) : null;
     if (drawable != null) {
       m_progressbar = drawable;
     }
 
-    resId = styleAttr.getResourceId(1, -1);
+    resId = styleAttr.getResourceId(R.styleable.SeekBarView_thumbDrawable, -1);
     drawable = resId > 0 ? SkinManager.getDrawable(context, resId) : null;
     if (drawable != null) {
       setThumb(drawable);
