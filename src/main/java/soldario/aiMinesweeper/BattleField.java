@@ -599,7 +599,7 @@ public class BattleField
 	{
 		for ( Handler handler : mGameListeners )
 		{
-			Message.obtain( handler, GAME_OVER, ( Boolean ) win ).sendToTarget();
+			Message.obtain( handler, GAME_OVER, win ).sendToTarget();
 		}
 	}
 

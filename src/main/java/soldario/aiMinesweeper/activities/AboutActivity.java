@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import soldario.aiMinesweeper.MinesweeperApplication;
 import soldario.aiMinesweeper.R;
 import soldario.aiMinesweeper.SkinManager;
 
@@ -45,8 +44,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     final TextView txtAbout = (TextView)findViewById(R.id.txtHead);
     final TextView txtVersionName = (TextView)findViewById(R.id.txtVersionName);
     final TextView txtVersion = (TextView)findViewById(R.id.txtVersion);
-    final MinesweeperApplication app = (MinesweeperApplication)getApplication();
-    txtVersion.setText(app.getVersionName());
+    txtVersion.setText(mApp.getVersionName());
 
     final TextView txtFooter = (TextView)findViewById(R.id.txtFoot);
     final ImageView imgView = (ImageView)findViewById(R.id.about_image_view);

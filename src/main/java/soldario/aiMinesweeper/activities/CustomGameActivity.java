@@ -204,9 +204,9 @@ public class CustomGameActivity extends BaseActivity implements TextWatcher, Vie
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.buttonLeft: {
-        Integer nCols = 0;
-        Integer nRows = 0;
-        Integer nMines = 0;
+        int nCols = 0;
+        int nRows = 0;
+        int nMines = 0;
         final String sCols = this.txtColumns.getText().toString();
         final String sRows = this.txtRows.getText().toString();
         final String sMines = this.txtMines.getText().toString();

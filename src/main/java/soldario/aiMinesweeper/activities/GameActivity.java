@@ -126,8 +126,7 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
       mMinefield.onLoadInstanceState(savedInstanceState);
 
       // The timer display resumes from the game time kept by BattleField.
-      int time = (int) mBattleField.getTimesLeft();
-      setGameParams(time, mBattleField.getMinesLeft(), flag);
+      setGameParams((int) mBattleField.getTimesLeft(), mBattleField.getMinesLeft(), flag);
     }
   }
 
@@ -399,7 +398,7 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
       }
     } else {
       // The padding only sets a minimum width, so 100 minutes or more prints three minute digits.
-      result = String.format("%02d:%02d", new Object[] { minutes, seconds });
+      result = String.format("%02d:%02d", minutes, seconds);
       if (bPrefix) {
         result += " m";
       }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import soldario.aiMinesweeper.Difficulty;
-import soldario.aiMinesweeper.MinesweeperApplication;
 import soldario.aiMinesweeper.R;
 import soldario.aiMinesweeper.SkinManager;
 
@@ -327,10 +326,8 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
         btnCustom = (ImageButton)findViewById(R.id.button_custom);
         btnCustom.setOnClickListener(this);
 
-        final MinesweeperApplication app = ((MinesweeperApplication)getApplication());
-
         // check first run and show version changes
-        if (getPreferences().isFirstRun(app.getVersionName(), true)) {
+        if (getPreferences().isFirstRun(mApp.getVersionName(), true)) {
             showDialog(R.string.log_changes);
         }
 

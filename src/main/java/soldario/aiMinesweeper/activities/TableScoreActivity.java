@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import soldario.aiMinesweeper.Difficulty;
 import soldario.aiMinesweeper.HighScores;
-import soldario.aiMinesweeper.MinesweeperApplication;
 import soldario.aiMinesweeper.Player;
 import soldario.aiMinesweeper.R;
 import soldario.aiMinesweeper.SkinManager;
@@ -244,8 +243,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
-                        MinesweeperApplication app = (MinesweeperApplication) getApplication();
-                        HighScores scores = app.getHighScores();
+                        HighScores scores = mApp.getHighScores();
 
                         // Clears the stored scores as well as the rows on screen. "No" has no
                         // listener and only closes the dialog.

@@ -167,7 +167,7 @@ public class SeekBarView extends ImageView {
     }
     // Every touch event moves the progress. For example, x = 50 on a 200 px view with max 5 gives
     // 1.25, which rounds to about 1.3.
-    setProgress(((float) event.getX()) / ((float) getWidth()) * m_max);
+    setProgress(event.getX() / getWidth() * m_max);
     postInvalidate();
     return (true);
   }
@@ -208,11 +208,9 @@ public class SeekBarView extends ImageView {
     if (m_thumb != thumb) {
       m_thumb = thumb;
       if (m_thumb != null) {
-        if (m_thumb != null) {
-          // These sizes also drive the thumb and bar positions in draw.
-          mThumbWidth = m_thumb.getIntrinsicWidth();
-          mThumbHeight = m_thumb.getIntrinsicHeight();
-        }
+        // These sizes also drive the thumb and bar positions in draw.
+        mThumbWidth = m_thumb.getIntrinsicWidth();
+        mThumbHeight = m_thumb.getIntrinsicHeight();
         // The callback lets the drawable request redraws of this view.
         m_thumb.setCallback(this);
         postInvalidate();
