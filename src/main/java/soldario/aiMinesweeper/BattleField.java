@@ -93,13 +93,12 @@ public class BattleField
 			// 45° steps: at 45°, cos ≈ 0.707 and sin ≈ 0.707 both round to 1, giving (1,1). At 0°,
 			// they round to (1,0).
 			double step = 2 * Math.PI / 8;
-			for ( double degree = 0, angle = 0; angle < 8; degree += step, angle++ )
+			for ( double angle = 0, i = 0; i < 8; angle += step, i++ )
 			{
-				int nX = (int) Math.round( Math.cos( degree ) );
-				int nY = (int) Math.round( Math.sin( degree ) );
+				int nX = (int) Math.round( Math.cos( angle ) );
+				int nY = (int) Math.round( Math.sin( angle ) );
 
-				Point p = new Point( nX, nY );
-				m_circleCells[ (int) angle ] = p;
+				m_circleCells[ (int) i ] = new Point( nX, nY );
 			}
 		}
 	}

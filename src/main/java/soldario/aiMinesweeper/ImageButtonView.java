@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 public class ImageButtonView extends ImageButton {
 
 	/** Изображение - кнопка не нажата */
-	private Drawable dRelesed;
+	private Drawable dReleased;
 	/** Изображение - кнопка нажата */
 	private Drawable dPressed;
 	/** Изображение - выбрана */
@@ -78,8 +78,8 @@ public class ImageButtonView extends ImageButton {
 				this.setBackgroundDrawable(dPressed);
 			}
 		} else {
-			if (dRelesed != null) {
-				this.setBackgroundDrawable(dRelesed);
+			if (dReleased != null) {
+				this.setBackgroundDrawable(dReleased);
 			}
 		}
 
@@ -99,10 +99,10 @@ public class ImageButtonView extends ImageButton {
 		int nActionCode = event.getAction();
 		// Swapping happens only when both images exist, so the background is never switched to
 		// pressed without a released image to return to.
-		if (dPressed != null && dRelesed != null) {
+		if (dPressed != null && dReleased != null) {
 			if (nActionCode == MotionEvent.ACTION_UP) {
-				if (dRelesed != null) {
-					this.setBackgroundDrawable(dRelesed);
+				if (dReleased != null) {
+					this.setBackgroundDrawable(dReleased);
 					bHandled = true;
 				}
 			} else if (nActionCode == MotionEvent.ACTION_DOWN) {
@@ -129,17 +129,17 @@ public class ImageButtonView extends ImageButton {
 				R.styleable.ImageButtonView);
 
 		// Read the drawables for the released, pressed and selected states
-		dRelesed = a.getDrawable(0);
+		dReleased = a.getDrawable(0);
 		// Images are read by position in the ImageButtonView styleable: 0 released, 1 pressed, 2
 		// selected. Reordering the declared attributes changes which image lands in which state.
 		dPressed = a.getDrawable(1);
 		dSelected = a.getDrawable(2);
 
 		// Immediately set the default value for the bitmap field
-		if (dRelesed != null) {
+		if (dReleased != null) {
 			// The released image becomes the initial background, so the button shows its unpressed
 			// look before any touch.
-			setBackgroundDrawable(dRelesed);
+			setBackgroundDrawable(dReleased);
 		}
 
 		// Return the attributes for future use.

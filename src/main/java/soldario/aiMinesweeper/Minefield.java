@@ -309,10 +309,10 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 			}
 		}
 
-		Drawable array = getContext().getResources().getDrawable(nCell);
-		array.setBounds((int) pLeftTop.x, (int) pLeftTop.y, (int) pRightBottom.x,
+		Drawable drawable = getContext().getResources().getDrawable(nCell);
+		drawable.setBounds((int) pLeftTop.x, (int) pLeftTop.y, (int) pRightBottom.x,
 				(int) pRightBottom.y);
-		array.draw(canvas);
+		drawable.draw(canvas);
 	}
 
 	private CellPoint GetCell(float x, float y) {
@@ -452,43 +452,43 @@ public class Minefield extends View implements GestureDetector.OnGestureListener
 
 		// Each arrow marks more field beyond that edge.
 		if (mScrollOffsetY > 0) {
-			Drawable array = getResources().getDrawable(R.drawable.arrow_up);
-			int ix = getWidth() / 2 - array.getIntrinsicWidth() / 2;
+			Drawable drawable = getResources().getDrawable(R.drawable.arrow_up);
+			int ix = getWidth() / 2 - drawable.getIntrinsicWidth() / 2;
 			int iy = 0;
-			Rect rcBounds = new Rect(ix, iy, ix + array.getIntrinsicWidth(), iy
-					+ array.getIntrinsicHeight());
-			array.setBounds(rcBounds);
-			array.draw(canvas);
+			Rect rcBounds = new Rect(ix, iy, ix + drawable.getIntrinsicWidth(), iy
+					+ drawable.getIntrinsicHeight());
+			drawable.setBounds(rcBounds);
+			drawable.draw(canvas);
 		}
 
 		if ((getHeight() + mScrollOffsetY) < fFieldHeight) {
-			Drawable array = getResources().getDrawable(R.drawable.arrow_down);
-			int ix = getWidth() / 2 - array.getIntrinsicWidth() / 2;
+			Drawable drawable = getResources().getDrawable(R.drawable.arrow_down);
+			int ix = getWidth() / 2 - drawable.getIntrinsicWidth() / 2;
 			int iy = getHeight();
-			Rect rcBounds = new Rect(ix, iy - array.getIntrinsicHeight(), ix
-					+ array.getIntrinsicWidth(), iy);
-			array.setBounds(rcBounds);
-			array.draw(canvas);
+			Rect rcBounds = new Rect(ix, iy - drawable.getIntrinsicHeight(), ix
+					+ drawable.getIntrinsicWidth(), iy);
+			drawable.setBounds(rcBounds);
+			drawable.draw(canvas);
 		}
 
 		if (mScrollOffsetX > 0) {
-			Drawable array = getResources().getDrawable(R.drawable.arrow_left);
+			Drawable drawable = getResources().getDrawable(R.drawable.arrow_left);
 			int ix = 0;
-			int iy = getHeight() / 2 - array.getIntrinsicHeight() / 2;
-			Rect rcBounds = new Rect(ix, iy, ix + array.getIntrinsicWidth(), iy
-					+ array.getIntrinsicHeight());
-			array.setBounds(rcBounds);
-			array.draw(canvas);
+			int iy = getHeight() / 2 - drawable.getIntrinsicHeight() / 2;
+			Rect rcBounds = new Rect(ix, iy, ix + drawable.getIntrinsicWidth(), iy
+					+ drawable.getIntrinsicHeight());
+			drawable.setBounds(rcBounds);
+			drawable.draw(canvas);
 		}
 
 		if ((getWidth() + mScrollOffsetX) < fFieldWidth) {
-			Drawable array = getResources().getDrawable(R.drawable.arrow_right);
+			Drawable drawable = getResources().getDrawable(R.drawable.arrow_right);
 			int ix = getWidth();
-			int iy = getHeight() / 2 - array.getIntrinsicHeight() / 2;
-			Rect rcBounds = new Rect(ix - array.getIntrinsicWidth(), iy, ix, iy
-					+ array.getIntrinsicHeight());
-			array.setBounds(rcBounds);
-			array.draw(canvas);
+			int iy = getHeight() / 2 - drawable.getIntrinsicHeight() / 2;
+			Rect rcBounds = new Rect(ix - drawable.getIntrinsicWidth(), iy, ix, iy
+					+ drawable.getIntrinsicHeight());
+			drawable.setBounds(rcBounds);
+			drawable.draw(canvas);
 		}
 		super.onDraw(canvas);
 	}

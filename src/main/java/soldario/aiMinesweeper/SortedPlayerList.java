@@ -63,8 +63,8 @@ public class SortedPlayerList extends ArrayList<Player> {
 			// Stops at the first strictly slower player, so equal times go after existing ones.
 			// For example, adding 20 to [10,20,20,30] gives index 3.
 			while(index < size()){
-				Player i = get(index);
-				if(i.getTime() > p.getTime()){
+				Player player = get(index);
+				if(player.getTime() > p.getTime()){
 					break;
 				}
 				index++;

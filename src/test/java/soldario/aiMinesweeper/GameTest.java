@@ -61,7 +61,7 @@ public class GameTest {
     mApp.getHighScores().clear();
     mPrefs.setAnimationEnabled(false);
     // Each test's application has its own sound pool, so the shared ids are loaded again.
-    GameActivity.sndExlode = GameActivity.sndOpen = GameActivity.sndMark = -1;
+    GameActivity.sndExplode = GameActivity.sndOpen = GameActivity.sndMark = -1;
   }
 
   private static void idle() {

@@ -83,9 +83,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
       // Here buttonLeft is the WWW button. The URL comes from a string resource and opens in
       // whatever activity handles ACTION_VIEW.
       case R.id.buttonLeft: {
-        Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        mIntent.setData(Uri.parse(getResources().getString(R.string.dlg_about_url)));
-        startActivity(mIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getResources().getString(R.string.dlg_about_url)));
+        startActivity(intent);
         break;
       }
       case R.id.buttonRight: {

@@ -28,7 +28,7 @@ import soldario.aiMinesweeper.views.MinefieldView;
 public class GameActivity extends BaseActivity implements View.OnTouchListener {
 
   /** Sound ids, -1 until MenuActivity.loadSounds loads them. */
-  public static int sndExlode = -1;
+  public static int sndExplode = -1;
   public static int sndOpen = -1;
   public static int sndMark = -1;
 
@@ -302,7 +302,7 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
       intent.putExtra("custom", !record);
       startActivityForResult(intent, REQUEST_GAME_OVER);
     } else {
-      playSound(sndExlode);
+      playSound(sndExplode);
       if (isVibro()) {
         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VIBRATE_TIME);
       }

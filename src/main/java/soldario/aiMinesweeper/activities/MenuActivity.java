@@ -397,8 +397,8 @@ public class MenuActivity extends BaseActivity implements android.view.View.OnCl
         super.loadSounds();
         // A negative id means the sound is not loaded yet. The ids are stored in GameActivity
         // statics, so each sound is loaded only once and shared.
-        if (GameActivity.sndExlode < 0) {
-            GameActivity.sndExlode = loadSound(R.raw.explosion);
+        if (GameActivity.sndExplode < 0) {
+            GameActivity.sndExplode = loadSound(R.raw.explosion);
         }
         if (GameActivity.sndOpen < 0) {
             GameActivity.sndOpen = loadSound(R.raw.click);

@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
      * While true, the checkbox listeners do not write to preferences, so setting the boxes from
      * code does not echo the values back.
      */
-    private boolean intialize = false;
+    private boolean initializing = false;
     private ViewGroup gSettings;
     private ImageView imgTitle;
 
@@ -49,7 +49,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        intialize = true;
+        initializing = true;
 
         setContentView(R.layout.settings);
 
@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!intialize) {
+                if (!initializing) {
                     getPreferences().setCursorEnabled(isChecked);
                 }
             }
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!intialize) {
+                if (!initializing) {
                     getPreferences().setVibrationEnabled(isChecked);
                 }
             }
@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!intialize) {
+                if (!initializing) {
                     getPreferences().setAnimationEnabled(isChecked);
                 }
             }
@@ -97,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!intialize) {
+                if (!initializing) {
                     getPreferences().setLongPressEnabled(isChecked);
                 }
             }
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!intialize) {
+                if (!initializing) {
                     getPreferences().setSoundEnabled(isChecked);
                 }
             }
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
         findViewById(R.id.save).setOnClickListener(this);
 
         // From here on, checkbox changes come from the user and are saved at once.
-        intialize = false;
+        initializing = false;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
 
         // Controls are reloaded from preferences on every resume; the flag keeps the setChecked
         // callbacks from saving the same values again.
-        intialize = true;
+        initializing = true;
         MinesweeperPreferences pref = getPreferences();
         chkTrackball.setChecked(pref.isCursorEnabled());
         chkVibro.setChecked(pref.isVibrationEnabled());
@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
         // 0..arrCellSizes.length - 1.
         txtCellValue.setText(arrCellSizes[getPreferences().getCellSize()]);
 
-        intialize = false;
+        initializing = false;
     }
 
     @Override
@@ -221,19 +221,19 @@ public class SettingsActivity extends BaseActivity implements SeekBarView.OnSeek
      * Applies the settings skin to one checkbox row: splitter margins, both text colors, check
      * drawable and left padding. Null rows are skipped.
      */
-    private void loadItemSkin(CheckboxTwoLineView cteckBoxLayout) {
-        if (cteckBoxLayout != null) {
-            final RelativeLayout.LayoutParams params = cteckBoxLayout.getSplitterLayoutParams();
+    private void loadItemSkin(CheckboxTwoLineView checkBoxLayout) {
+        if (checkBoxLayout != null) {
+            final RelativeLayout.LayoutParams params = checkBoxLayout.getSplitterLayoutParams();
             params.setMargins(0, (int) GetDimension(R.dimen.settings_item_margin_top), 0,
                     (int) GetDimension(R.dimen.settings_item_margin_bottom));
-            cteckBoxLayout.setSplitterLayoutParams(params);
+            checkBoxLayout.setSplitterLayoutParams(params);
 
-            cteckBoxLayout.setTextColor(
+            checkBoxLayout.setTextColor(
                     this.GetColor(R.drawable.settings_text_color),
                     this.GetColor(R.drawable.settings_text_description_color));
-            cteckBoxLayout.setButtonDrawable(GetDrawable(R.drawable.check_selector));
+            checkBoxLayout.setButtonDrawable(GetDrawable(R.drawable.check_selector));
 
-            cteckBoxLayout.setPadding((int) GetDimension(R.dimen.checkbox_padding_left), 0, 0, 0);
+            checkBoxLayout.setPadding((int) GetDimension(R.dimen.checkbox_padding_left), 0, 0, 0);
         }
     }
 

@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadSkin(String Skinname) {
-        super.loadSkin(Skinname);
+    protected void loadSkin(String skin) {
+        super.loadSkin(skin);
         ImageView imgView = (ImageView) findViewById(R.id.sphLogo);
 
         imgView.setImageDrawable(GetDrawable(R.drawable.logo));

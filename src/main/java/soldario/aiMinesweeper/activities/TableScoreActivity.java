@@ -36,7 +36,7 @@ import soldario.aiMinesweeper.TimeFormatter;
 public class TableScoreActivity extends BaseActivity implements View.OnClickListener {
     public static final int mCount = 10;
 
-    Thread fillListThead;
+    Thread fillListThread;
 
     private LinearLayout mList;
     private View mProgressBar;
@@ -120,8 +120,8 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void loadSkin(String Skinname) {
-        super.loadSkin(Skinname);
+    protected void loadSkin(String skin) {
+        super.loadSkin(skin);
 
         findViewById(R.id.buttonRight).setBackgroundDrawable(GetDrawable(R.drawable.button_ok_selector));
         findViewById(R.id.buttonLeft).setBackgroundDrawable(GetDrawable(R.drawable.button_clear_selector));
@@ -143,13 +143,13 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
         };
 
         // Both handlers post to the same looper. All add-row messages are sent before
-        // fillListThead ends, so the recolor messages for rows 0..count-1 queue behind them and
+        // fillListThread ends, so the recolor messages for rows 0..count-1 queue behind them and
         // getChildAt finds each row.
         Thread setColorThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // wait until the list has been filled
-                while (fillListThead.isAlive()) {
+                while (fillListThread.isAlive()) {
                 }
 
                 int count = mWinnersCount;
@@ -184,7 +184,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
         // The list is emptied first so a rebuild after an upload does not duplicate rows.
         mList.removeAllViews();
 
-        fillListThead = new Thread(new Runnable() {
+        fillListThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 HighScores scores = mApp.getHighScores();
@@ -209,7 +209,7 @@ public class TableScoreActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        fillListThead.start();
+        fillListThread.start();
     }
 
     @Override

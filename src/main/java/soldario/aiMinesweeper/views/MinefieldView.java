@@ -435,12 +435,12 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		int rows = savedState.getInt(ROWS_KEY);
 		int cols = savedState.getInt(COLS_KEY);
 		int mines = savedState.getInt(MINES_KEY);
-		int mines_marked = savedState.getInt(MINES_MARKED_KEY);
+		int minesMarked = savedState.getInt(MINES_MARKED_KEY);
 		int[] map = savedState.getIntArray(MAP_KEY);
 		
 		// The timer is started only after the map is loaded, and after the lock, so an ended
 		// (locked) game keeps its clock stopped.
-		mBattleField.LoadMap(cols, rows, mines, timesLeft, mines_marked, map);
+		mBattleField.LoadMap(cols, rows, mines, timesLeft, minesMarked, map);
 		mBattleField.setLock(savedState.getBoolean(IS_LOCK_KEY));
 		if (savedState.getBoolean(IS_TIMER_KEY)) {
 			mBattleField.StartTimer();
@@ -602,19 +602,19 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		
 		// arrows
 		Drawable drawable = getDrawable(R.drawable.arrow_up);
-        // top here is the x position that centers the arrow horizontally, e.g. a 32 px arrow in a
+        // left is the x position that centers the arrow horizontally, e.g. a 32 px arrow in a
         // 320 px view starts at 144.
-        int top = (mWidth - drawable.getIntrinsicWidth()) / 2;
-		drawable.setBounds(top, 0, top + drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        int left = (mWidth - drawable.getIntrinsicWidth()) / 2;
+		drawable.setBounds(left, 0, left + drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		drawable = getDrawable(R.drawable.arrow_down);
-        top = (mWidth - drawable.getIntrinsicWidth()) / 2;
-		drawable.setBounds(top, mHeight - drawable.getIntrinsicHeight(), top + drawable.getIntrinsicWidth(), mHeight);
+        left = (mWidth - drawable.getIntrinsicWidth()) / 2;
+		drawable.setBounds(left, mHeight - drawable.getIntrinsicHeight(), left + drawable.getIntrinsicWidth(), mHeight);
 		drawable = getDrawable(R.drawable.arrow_left);
-        int left = (mHeight - drawable.getIntrinsicHeight()) / 2;
-		drawable.setBounds(0, left, drawable.getIntrinsicWidth(), left + drawable.getIntrinsicHeight());
+        int top = (mHeight - drawable.getIntrinsicHeight()) / 2;
+		drawable.setBounds(0, top, drawable.getIntrinsicWidth(), top + drawable.getIntrinsicHeight());
 		drawable = getDrawable(R.drawable.arrow_right);
-		left = (mHeight - drawable.getIntrinsicHeight()) / 2;
-		drawable.setBounds(mWidth - drawable.getIntrinsicWidth(), left, mWidth, left + drawable.getIntrinsicHeight());
+		top = (mHeight - drawable.getIntrinsicHeight()) / 2;
+		drawable.setBounds(mWidth - drawable.getIntrinsicWidth(), top, mWidth, top + drawable.getIntrinsicHeight());
 
 		// The field size in pixels is recomputed for the new view size, and the field is centered
 		// on any axis where it fits.
@@ -803,7 +803,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 						int rows = Integer.parseInt(parser.getAttributeValue(NAMESPACE, ROWS_KEY));
 						int cols = Integer.parseInt(parser.getAttributeValue(NAMESPACE, COLS_KEY));
 						int mines = Integer.parseInt(parser.getAttributeValue(NAMESPACE, MINES_KEY));
-						int mines_marked = Integer.parseInt(parser.getAttributeValue(NAMESPACE, MINES_MARKED_KEY));
+						int minesMarked = Integer.parseInt(parser.getAttributeValue(NAMESPACE, MINES_MARKED_KEY));
 						
 						String mapStr = parser.getAttributeValue(NAMESPACE, MAP_KEY);
 						// The map is stored in Arrays.toString form, e.g. "[0, -2, 1]" becomes "0,
@@ -816,7 +816,7 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 						for (int i = 0; i < tmpStr.length; i++) {
 					        map[i] = Integer.parseInt(tmpStr[i]);
 					    }
-						mBattleField.LoadMap(cols, rows, mines, timesLeft, mines_marked, map);
+						mBattleField.LoadMap(cols, rows, mines, timesLeft, minesMarked, map);
 
 						// The timer is started only after the map and the lock are loaded, matching
 						// the order in onLoadInstanceState.
@@ -894,16 +894,16 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 		intersect.offset(offsetX, offsetY);
 		
 		// get cells rectangle that intersects with the region
-		int top = Math.max(intersect.left / mCellWidth - 1, 0);
-		int left = Math.max(intersect.top / mCellHeight - 1, 0);
+		int left = Math.max(intersect.left / mCellWidth - 1, 0);
+		int top = Math.max(intersect.top / mCellHeight - 1, 0);
 		int right = Math.min(intersect.right / mCellWidth + 1, mBattleField.getColumns());
 		int bottom = Math.min(intersect.bottom / mCellHeight + 1, mBattleField.getRows());
 		
 		// draw only intersected rectangle
-		for (int x = top; x < right; x++) {
+		for (int x = left; x < right; x++) {
 			final int cellLeft = mCellWidth * x - offsetX;
 			final int cellRight = cellLeft + mCellWidth;
-			for (int y = left; y < bottom; y++) {
+			for (int y = top; y < bottom; y++) {
 				final int cellTop = mCellHeight * y - offsetY;
 				final int cellBottom = cellTop + mCellHeight;
 				

@@ -89,10 +89,10 @@ public class NumericTextView extends TextView {
   }
 
   /**
-   * Sets the numberic drawable.
-   * @param drawable the new numberic drawable
+   * Sets the numeric drawable.
+   * @param drawable the new numeric drawable
    */
-  public void setNumbericDrawable(final Drawable drawable) {
+  public void setNumericDrawable(final Drawable drawable) {
     if (drawable instanceof LevelListDrawable) {
       mDrawable = (LevelListDrawable) drawable;
       try {
