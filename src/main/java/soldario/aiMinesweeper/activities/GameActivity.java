@@ -487,9 +487,9 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
    * 
    * @return <code>true</code> custom level, <code>false</code> standard great game
    */
-  protected Boolean IsCustomGame() {
+  protected boolean IsCustomGame() {
     // Only the three standard levels have a score table.
-    Boolean isCustom = true;
+    boolean isCustom = true;
     if (mDifficulty == Difficulty.Beginner || mDifficulty == Difficulty.Intermediate || mDifficulty == Difficulty.Expert) {
       isCustom = false;
     }

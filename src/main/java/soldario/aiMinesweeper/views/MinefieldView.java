@@ -810,11 +810,11 @@ public class MinefieldView extends View implements GestureDetector.OnGestureList
 						// -2, 1" and then splits into 0, -2 and 1. An empty map "[]" leaves one
 						// empty string, which parseInt rejects.
 						mapStr = mapStr.replace("[", "").replace("]", "");
-						String[] tmpStr = mapStr.split(", ");
-						int[] map = new int[tmpStr.length];
+						String[] cells = mapStr.split(", ");
+						int[] map = new int[cells.length];
 						
-						for (int i = 0; i < tmpStr.length; i++) {
-					        map[i] = Integer.parseInt(tmpStr[i]);
+						for (int i = 0; i < cells.length; i++) {
+					        map[i] = Integer.parseInt(cells[i]);
 					    }
 						mBattleField.LoadMap(cols, rows, mines, timesLeft, minesMarked, map);
 
