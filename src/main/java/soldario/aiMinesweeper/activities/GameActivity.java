@@ -285,8 +285,7 @@ public class GameActivity extends BaseActivity implements View.OnTouchListener {
 
   public void onCellMarked() {
     // Shows mines not yet marked, e.g. 10 mines with 3 marked shows 7.
-    int nMinesLeft = mBattleField.getMines() - mBattleField.getMinesMarked();
-    mTextMines.setText(Integer.toString(nMinesLeft));
+    mTextMines.setText(Integer.toString(mBattleField.getMinesLeft()));
   }
 
   public void onGameOver(final boolean win) {
